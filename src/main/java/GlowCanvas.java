@@ -1808,6 +1808,7 @@ public final class GlowCanvas extends Canvas implements Runnable {
                 break;
             }
             case 9: {
+                themeCursor = theme;
                 if (keyCode == GameKeys.rightKey(this)) {
                     menuMode = 0;
                     screen = 2;

@@ -1,13 +1,8 @@
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-
 import javax.microedition.rms.RecordStore;
 
-// The game's memory, kept in RMS. The record store holds four records of ints: the theme by slot,
-// the first-run theme choice by slot, the unlocked flags by puzzle and the best times by puzzle.
-// Nothing stored yet reads as 0.
+// The game's memory, kept in RMS. The record store holds four records of 4-byte big-endian ints:
+// the theme by slot, the first-run theme choice by slot, the unlocked flags by puzzle and the best
+// times by puzzle. Nothing stored yet reads as 0.
 public final class ProgressStore {
 
     public static int themeCount = 3;
@@ -19,15 +14,16 @@ public final class ProgressStore {
         try {
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
             for (int record = 0; record < records.length; record++) {
+                byte[] data = null;
                 if (record < store.getNumRecords()) {
-                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(record + 1)));
-                    records[record] = new int[in.available() / 4];
-                    for (int i = 0; i < records[record].length; i++) {
-                        records[record][i] = in.readInt();
-                    }
+                    data = store.getRecord(record + 1);
                 } else {
-                    store.addRecord(new byte[0], 0, 0);
-                    records[record] = new int[0];
+                    store.addRecord(null, 0, 0);
+                }
+                // A record with no data reads as null.
+                records[record] = new int[data == null ? 0 : data.length / 4];
+                for (int i = 0; i < 4 * records[record].length; i++) {
+                    records[record][i / 4] = records[record][i / 4] << 8 | data[i] & 0xFF;
                 }
             }
             store.closeRecordStore();
@@ -82,14 +78,13 @@ public final class ProgressStore {
             records[record] = grown;
         }
         records[record][index] = value;
+        byte[] data = new byte[4 * records[record].length];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (records[record][i / 4] >> 24 - 8 * (i % 4));
+        }
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            for (int i = 0; i < records[record].length; i++) {
-                out.writeInt(records[record][i]);
-            }
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
-            store.setRecord(record + 1, bytes.toByteArray(), 0, bytes.size());
+            store.setRecord(record + 1, data, 0, data.length);
             store.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -34,6 +34,23 @@ final class Phone {
         waitForScreen(2);
     }
 
+    // From the main menu: PLAY, CLASSIC, then the tile of puzzle 1.
+    static void openFirstPuzzle() throws Exception {
+        tap(180, 211);
+        tap(180, 298);
+        waitForScreen(3);
+        tap(66, 215);
+        waitForScreen(6);
+    }
+
+    // From the board: the pause soft key, then HOME, back to the main menu.
+    static void pauseAndGoHome() throws Exception {
+        tap(30, 620);
+        waitForScreen(2);
+        tap(180, ((Boolean) get(canvas, "classicMode")).booleanValue() ? 430 : 408);
+        waitForScreen(2);
+    }
+
     static Object get(Object target, String name) throws Exception {
         Field field = field(target, name);
         return field.get(target instanceof Class ? null : target);
@@ -58,6 +75,7 @@ final class Phone {
             Thread.sleep(50);
         }
         Assert.assertEquals("screen", screen, screen());
+        Thread.sleep(150);
     }
 
     static void tap(int x, int y) throws Exception {
