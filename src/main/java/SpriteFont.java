@@ -11,6 +11,8 @@ import javax.microedition.lcdui.game.Sprite;
 // all 2-byte big-endian numbers, then the PNG that holds the frames.
 public final class SpriteFont {
 
+    private static final int[] CORNER_TRANSFORMS = {Sprite.TRANS_NONE, Sprite.TRANS_MIRROR,
+            Sprite.TRANS_MIRROR_ROT180, Sprite.TRANS_ROT180};
     private Image sheet;
     private int[][] frames;
     private String characters = "";
@@ -59,32 +61,19 @@ public final class SpriteFont {
 
     // flip 1 mirrors the frame left to right; x, y is its top-left either way.
     public void drawFrameAt(Graphics gfx, int frame, int x, int y, int flip) {
-        drawRegion(gfx, frame, x, y, flip == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
-                Graphics.TOP | Graphics.LEFT);
+        drawRegion(gfx, frame, x, y, flip == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE);
     }
 
     // Corner 0: plain, from its top-left; 1: mirrored left to right, from its top-right;
     // 2: flipped top to bottom, from its bottom-left; 3: both, from its bottom-right.
     public void drawCornerFrame(Graphics gfx, int frame, int x, int y, int corner) {
-        switch (corner) {
-            case 1:
-                drawRegion(gfx, frame, x, y, Sprite.TRANS_MIRROR, Graphics.TOP | Graphics.RIGHT);
-                break;
-            case 2:
-                drawRegion(gfx, frame, x, y, Sprite.TRANS_MIRROR_ROT180, Graphics.BOTTOM | Graphics.LEFT);
-                break;
-            case 3:
-                drawRegion(gfx, frame, x, y, Sprite.TRANS_ROT180, Graphics.BOTTOM | Graphics.RIGHT);
-                break;
-            default:
-                drawRegion(gfx, frame, x, y, Sprite.TRANS_NONE, Graphics.TOP | Graphics.LEFT);
-                break;
-        }
+        drawRegion(gfx, frame, corner % 2 == 1 ? x - frameWidth(frame) : x,
+                corner >= 2 ? y - frameHeight(frame) : y, CORNER_TRANSFORMS[corner]);
     }
 
-    private void drawRegion(Graphics gfx, int frame, int x, int y, int transform, int anchor) {
+    private void drawRegion(Graphics gfx, int frame, int left, int top, int transform) {
         gfx.drawRegion(sheet, frames[frame][0], frames[frame][1], frames[frame][2], frames[frame][3],
-                transform, x, y, anchor);
+                transform, left, top, Graphics.TOP | Graphics.LEFT);
     }
 
     public int lineHeight() {
