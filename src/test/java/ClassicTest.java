@@ -54,7 +54,9 @@ public class ClassicTest {
         Phone.tapDot(PUZZLE_ONE[3]);
         Phone.waitForScreen(8);
         new ProgressStore();
-        assertEquals("best time", 1, ProgressStore.bestTime(0));
+        int yourTime = ((Integer) Phone.get(Phone.canvas, "elapsedSeconds")).intValue();
+        assertTrue("your time", yourTime >= 1);
+        assertEquals("best time", yourTime, ProgressStore.bestTime(0));
         assertTrue("puzzle 2 unlocked", ProgressStore.isUnlocked(1));
 
         Phone.tap(30, 620);
