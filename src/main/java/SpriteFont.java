@@ -80,16 +80,15 @@ public final class SpriteFont {
         return lineHeight;
     }
 
-    // A character the font lacks, the space among them, advances the pen by half a line.
-    private int charWidth(char c) {
-        int frame = characters.indexOf(c);
-        return frame < 0 ? lineHeight() / 2 : frameWidth(frame);
+    // A character the font lacks (frame -1), the space among them, advances the pen by half a line.
+    private int advance(int frame) {
+        return frame < 0 ? lineHeight / 2 : frameWidth(frame);
     }
 
     public int textWidth(String text) {
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
-            width += charWidth(text.charAt(i));
+            width += advance(characters.indexOf(text.charAt(i)));
         }
         return width;
     }
@@ -101,7 +100,7 @@ public final class SpriteFont {
             if (frame >= 0) {
                 drawFrameAt(gfx, frame, x, y, 0);
             }
-            x += charWidth(text.charAt(i));
+            x += advance(frame);
         }
     }
 
