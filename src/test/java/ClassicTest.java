@@ -23,9 +23,7 @@ public class ClassicTest {
     private static int pixel(int x, int y) {
         Image image = Image.createImage(360, 640);
         Phone.canvas.paint(image.getGraphics());
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
+        return Phone.pixel(image, x, y);
     }
 
     private static void key(int gameAction) throws Exception {
@@ -54,7 +52,7 @@ public class ClassicTest {
         Phone.tapDot(PUZZLE_ONE[3]);
         Phone.waitForScreen(8);
         new ProgressStore();
-        int yourTime = ((Integer) Phone.get(Phone.canvas, "elapsedSeconds")).intValue();
+        int yourTime = Phone.intField("elapsedSeconds");
         assertTrue("your time", yourTime >= 1);
         assertEquals("best time", yourTime, ProgressStore.bestTime(0));
         assertTrue("puzzle 2 unlocked", ProgressStore.isUnlocked(1));
@@ -99,11 +97,11 @@ public class ClassicTest {
     public void theCursorAndFireDrawTheLinesOnKeypads() throws Exception {
         Phone.openFirstPuzzle();
         for (int i = 0; i < PUZZLE_ONE.length; i++) {
-            while (((Integer) Phone.get(Phone.canvas, "cursorX")).intValue() != PUZZLE_ONE[i][0]) {
-                key(((Integer) Phone.get(Phone.canvas, "cursorX")).intValue() < PUZZLE_ONE[i][0] ? Canvas.RIGHT : Canvas.LEFT);
+            while (Phone.intField("cursorX") != PUZZLE_ONE[i][0]) {
+                key(Phone.intField("cursorX") < PUZZLE_ONE[i][0] ? Canvas.RIGHT : Canvas.LEFT);
             }
-            while (((Integer) Phone.get(Phone.canvas, "cursorY")).intValue() != PUZZLE_ONE[i][1]) {
-                key(((Integer) Phone.get(Phone.canvas, "cursorY")).intValue() < PUZZLE_ONE[i][1] ? Canvas.DOWN : Canvas.UP);
+            while (Phone.intField("cursorY") != PUZZLE_ONE[i][1]) {
+                key(Phone.intField("cursorY") < PUZZLE_ONE[i][1] ? Canvas.DOWN : Canvas.UP);
             }
             key(Canvas.FIRE);
         }
@@ -130,7 +128,7 @@ public class ClassicTest {
         for (int i = 0; i < PUZZLE_ONE.length; i++) {
             Phone.tapDot(PUZZLE_ONE[i]);
         }
-        assertTrue("time before the pause counts", ((Integer) Phone.get(Phone.canvas, "elapsedSeconds")).intValue() >= 1);
+        assertTrue("time before the pause counts", Phone.intField("elapsedSeconds") >= 1);
         Phone.waitForScreen(8);
         Phone.tap(30, 620);
         Phone.waitForScreen(6);
@@ -145,7 +143,7 @@ public class ClassicTest {
         Phone.tap(180, 298);
         Phone.waitForScreen(12);
         Thread.sleep(1500);
-        assertTrue("the solution is drawn line by line", ((Integer) Phone.get(Phone.canvas, "hintStep")).intValue() > 1);
+        assertTrue("the solution is drawn line by line", Phone.intField("hintStep") > 1);
         Phone.waitForScreen(6);
         Phone.pauseAndGoHome();
     }

@@ -36,7 +36,7 @@ public class MenuTest {
     public void instructionsShowAndBackReturns() throws Exception {
         Phone.tap(180, 409);
         Phone.waitForScreen(10);
-        assertTrue(((Boolean) Phone.get(Phone.canvas, "showInstructions")).booleanValue());
+        assertTrue(Phone.flag("showInstructions"));
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitForScreen(2);
     }
@@ -46,7 +46,7 @@ public class MenuTest {
         Phone.tap(180, 475);
         Phone.waitForScreen(10);
         Thread.sleep(300);
-        assertTrue("credits scroll", ((Integer) Phone.get(Phone.canvas, "creditsOffset")).intValue() < -4);
+        assertTrue("credits scroll", Phone.intField("creditsOffset") < -4);
         Phone.tap(330, 620);
         Phone.waitForScreen(2);
         assertEquals(0, Phone.get(Phone.canvas, "creditsOffset"));

@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Assert;
 import org.microemu.MIDletBridge;
@@ -47,7 +48,7 @@ final class Phone {
     static void pauseAndGoHome() throws Exception {
         tap(30, 620);
         waitForScreen(2);
-        tap(180, ((Boolean) get(canvas, "classicMode")).booleanValue() ? 430 : 408);
+        tap(180, flag("classicMode") ? 430 : 408);
         waitForScreen(2);
     }
 
@@ -57,7 +58,21 @@ final class Phone {
     }
 
     static int screen() throws Exception {
-        return ((Integer) get(canvas, "screen")).intValue();
+        return intField("screen");
+    }
+
+    static int intField(String name) throws Exception {
+        return ((Integer) get(canvas, name)).intValue();
+    }
+
+    static boolean flag(String name) throws Exception {
+        return ((Boolean) get(canvas, name)).booleanValue();
+    }
+
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     static void set(Object target, String name, Object value) throws Exception {

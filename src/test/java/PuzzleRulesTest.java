@@ -15,7 +15,7 @@ public class PuzzleRulesTest {
             int[][] dots = LevelData.levels[p];
             assertTrue("puzzle " + (p + 1) + " fits the canvas's 48 path entries", dots.length <= 47);
             for (int i = 0; i < dots.length; i++) {
-                assertFalse("puzzle " + (p + 1) + " solved before its last line", ((Boolean) Phone.get(Phone.canvas, "puzzleSolved")).booleanValue());
+                assertFalse("puzzle " + (p + 1) + " solved before its last line", Phone.flag("puzzleSolved"));
                 Phone.tapDot(dots[i]);
             }
             Phone.waitForScreen(8);

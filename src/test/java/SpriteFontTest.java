@@ -42,12 +42,6 @@ public class SpriteFontTest {
         return bytes.toByteArray();
     }
 
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
-    }
-
     @Test
     public void cornerFramesArePlacedAndFlippedByTheirCorner() throws Exception {
         SpriteFont sprites = new SpriteFont();
@@ -59,15 +53,15 @@ public class SpriteFontTest {
         sprites.drawCornerFrame(gfx, 0, 10, 20, 2);
         sprites.drawCornerFrame(gfx, 0, 20, 20, 3);
         sprites.drawFrameAt(gfx, 0, 24, 0, 1);
-        assertEquals(RED, pixel(image, 10, 10));
-        assertEquals(GREEN, pixel(image, 11, 10));
-        assertEquals("mirrored, top-right at x", GREEN, pixel(image, 18, 10));
-        assertEquals(RED, pixel(image, 19, 10));
-        assertEquals("flipped, bottom-left at y", BLUE, pixel(image, 10, 18));
-        assertEquals(RED, pixel(image, 10, 19));
-        assertEquals("both, bottom-right at x, y", YELLOW, pixel(image, 18, 18));
-        assertEquals(RED, pixel(image, 19, 19));
-        assertEquals("mirrored from its top-left", GREEN, pixel(image, 24, 0));
+        assertEquals(RED, Phone.pixel(image, 10, 10));
+        assertEquals(GREEN, Phone.pixel(image, 11, 10));
+        assertEquals("mirrored, top-right at x", GREEN, Phone.pixel(image, 18, 10));
+        assertEquals(RED, Phone.pixel(image, 19, 10));
+        assertEquals("flipped, bottom-left at y", BLUE, Phone.pixel(image, 10, 18));
+        assertEquals(RED, Phone.pixel(image, 10, 19));
+        assertEquals("both, bottom-right at x, y", YELLOW, Phone.pixel(image, 18, 18));
+        assertEquals(RED, Phone.pixel(image, 19, 19));
+        assertEquals("mirrored from its top-left", GREEN, Phone.pixel(image, 24, 0));
     }
 
     @Test
@@ -80,16 +74,16 @@ public class SpriteFontTest {
 
         Image image = Image.createImage(30, 30);
         font.drawWrapped(image.getGraphics(), "AB AB^B", 0, 0, 12, 30, 0);
-        assertEquals("words wrap at the box's width", BLACK, pixel(image, 0, 4));
-        assertEquals(WHITE, pixel(image, 9, 0));
-        assertEquals("'^' breaks the line", BLACK, pixel(image, 4, 8));
-        assertEquals(WHITE, pixel(image, 0, 12));
+        assertEquals("words wrap at the box's width", BLACK, Phone.pixel(image, 0, 4));
+        assertEquals(WHITE, Phone.pixel(image, 9, 0));
+        assertEquals("'^' breaks the line", BLACK, Phone.pixel(image, 4, 8));
+        assertEquals(WHITE, Phone.pixel(image, 0, 12));
 
         image = Image.createImage(30, 30);
         font.drawWrapped(image.getGraphics(), "A", 0, 0, 13, 10, 7);
-        assertEquals("centred in the box", BLACK, pixel(image, 5, 3));
-        assertEquals(WHITE, pixel(image, 4, 3));
-        assertEquals(WHITE, pixel(image, 5, 2));
-        assertEquals(WHITE, pixel(image, 8, 3));
+        assertEquals("centred in the box", BLACK, Phone.pixel(image, 5, 3));
+        assertEquals(WHITE, Phone.pixel(image, 4, 3));
+        assertEquals(WHITE, Phone.pixel(image, 5, 2));
+        assertEquals(WHITE, Phone.pixel(image, 8, 3));
     }
 }
