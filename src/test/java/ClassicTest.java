@@ -15,15 +15,18 @@ public class ClassicTest {
 
     private static final int[][] PUZZLE_ONE = LevelData.levels[0];
 
+    // Every paint draws over the last, as on the phone's screen.
+    private static Image screen;
+
     @BeforeClass
     public static void startAtMainMenu() throws Exception {
         Phone.startAtMainMenu();
+        screen = Image.createImage(360, 640);
     }
 
     private static int pixel(int x, int y) {
-        Image image = Image.createImage(360, 640);
-        Phone.canvas.paint(image.getGraphics());
-        return Phone.pixel(image, x, y);
+        Phone.canvas.paint(screen.getGraphics());
+        return Phone.pixel(screen, x, y);
     }
 
     private static void key(int gameAction) throws Exception {
@@ -60,6 +63,7 @@ public class ClassicTest {
         Phone.tap(30, 620);
         Phone.waitForScreen(6);
         assertEquals("next puzzle", 1, Phone.get(GlowCanvas.class, "puzzleLevel"));
+        assertEquals("puzzle 1's line is painted over", 0xFFFFFF, pixel(90, 357));
         Phone.tap(30, 620);
         Phone.waitForScreen(2);
         Phone.tap(180, 364);
