@@ -9,10 +9,13 @@ public final class ProgressStore {
     private static final String STORE_NAME = "GlowPuzzle";
     private static final int THEME = 0, THEME_CHOSEN = 1, UNLOCKED = 2, BEST_TIME = 3;
     private static int[][] records = new int[4][0];
+    // Records changed since their last save: one whose save failed is written with the next save.
+    private static boolean[] unsaved = new boolean[4];
 
     public ProgressStore() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
+            store = RecordStore.openRecordStore(STORE_NAME, true);
             for (int record = 0; record < records.length; record++) {
                 byte[] data = null;
                 if (record < store.getNumRecords()) {
@@ -26,9 +29,10 @@ public final class ProgressStore {
                     records[record][i / 4] = records[record][i / 4] << 8 | data[i] & 0xFF;
                 }
             }
-            store.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            close(store);
         }
     }
 
@@ -78,16 +82,34 @@ public final class ProgressStore {
             records[record] = grown;
         }
         records[record][index] = value;
-        byte[] data = new byte[4 * records[record].length];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) (records[record][i / 4] >> 24 - 8 * (i % 4));
-        }
+        unsaved[record] = true;
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
-            store.setRecord(record + 1, data, 0, data.length);
-            store.closeRecordStore();
+            store = RecordStore.openRecordStore(STORE_NAME, true);
+            for (int changed = 0; changed < records.length; changed++) {
+                if (unsaved[changed]) {
+                    byte[] data = new byte[4 * records[changed].length];
+                    for (int i = 0; i < data.length; i++) {
+                        data[i] = (byte) (records[changed][i / 4] >> 24 - 8 * (i % 4));
+                    }
+                    store.setRecord(changed + 1, data, 0, data.length);
+                    unsaved[changed] = false;
+                }
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            close(store);
+        }
+    }
+
+    private static void close(RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 }
