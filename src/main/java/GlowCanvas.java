@@ -2804,8 +2804,8 @@ public final class GlowCanvas extends Canvas implements Runnable {
     }
 
     private void drawBoard(Graphics gfx, int level) {
-        int dashOffset = 0;
-        int adjustedDash;
+        int offsetX = 0;
+        int offsetY;
         double radAngle;
 
         drawCornerTiles(gfx, theme);
@@ -2840,11 +2840,11 @@ public final class GlowCanvas extends Canvas implements Runnable {
         }
 
         for (int i = 0; i < LevelData.levels[puzzleIndex].length - 1; i++) {
-            int x, y, xWidth, yWidth;
+            int x, y, endX, endY;
             x = LevelData.levels[puzzleIndex][i][0];
             y = LevelData.levels[puzzleIndex][i][1];
-            xWidth = LevelData.levels[puzzleIndex][i + 1][0];
-            yWidth = LevelData.levels[puzzleIndex][i + 1][1];
+            endX = LevelData.levels[puzzleIndex][i + 1][0];
+            endY = LevelData.levels[puzzleIndex][i + 1][1];
             if (!pathChanged) {
                 if (i == 0) {
                     pathX = x;
@@ -2853,8 +2853,8 @@ public final class GlowCanvas extends Canvas implements Runnable {
                     pathX = cursorX;
                     pathY = cursorY;
                 }
-                nextX = xWidth;
-                nextY = yWidth;
+                nextX = endX;
+                nextY = endY;
                 if (pathX < nextX) {
                     cursorX = pathX;
                     cursorY = pathY;
@@ -2874,25 +2874,25 @@ public final class GlowCanvas extends Canvas implements Runnable {
             }
 
             // Offsets perpendicular to the segment give the line its thickness.
-            if (xWidth - x != 0) {
-                radAngle = Math.toRadians(90.0D + Math.toDegrees(MathUtil.slopeAngle((double) (y - yWidth) / (x - xWidth))));
-                adjustedDash = (int) (Math.sin(radAngle) * 5.0D);
-                dashOffset = (int) (Math.cos(radAngle) * 5.0D);
+            if (endX - x != 0) {
+                radAngle = Math.toRadians(90.0D + Math.toDegrees(MathUtil.slopeAngle((double) (y - endY) / (x - endX))));
+                offsetY = (int) (Math.sin(radAngle) * 5.0D);
+                offsetX = (int) (Math.cos(radAngle) * 5.0D);
             } else {
-                dashOffset = 5;
-                adjustedDash = 0;
+                offsetX = 5;
+                offsetY = 0;
             }
 
             int x1, x2, y1, y2, x3, x4, y3, y4;
 
-            x1 = boardX + x * 60 + dashOffset;
-            x2 = boardX + x * 60 - dashOffset;
-            y1 = boardY + y * 75 + adjustedDash;
-            y2 = boardY + y * 75 - adjustedDash;
-            x3 = boardX + xWidth * 60 + dashOffset;
-            x4 = boardX + xWidth * 60 - dashOffset;
-            y3 = boardY + yWidth * 75 + adjustedDash;
-            y4 = boardY + yWidth * 75 - adjustedDash;
+            x1 = boardX + x * 60 + offsetX;
+            x2 = boardX + x * 60 - offsetX;
+            y1 = boardY + y * 75 + offsetY;
+            y2 = boardY + y * 75 - offsetY;
+            x3 = boardX + endX * 60 + offsetX;
+            x4 = boardX + endX * 60 - offsetX;
+            y3 = boardY + endY * 75 + offsetY;
+            y4 = boardY + endY * 75 - offsetY;
             gfx.fillTriangle(x1, y1, x3, y3, x4, y4);
             gfx.fillTriangle(x4, y4, x2, y2, x1, y1);
 
