@@ -34,7 +34,7 @@ public final class GlowCanvas extends Canvas implements Runnable {
             logoIcons = {33, 57, 56}, logoSubIcons = {20, 19, 21},
             highlightIcons = {14, 46, 62}, pathIcons = {15, 47, 63},
             softKeyBackground = {74, 72, 71}, selectIcons = {13, 45, 61};
-    private int boardW = LevelData.levels.length;
+    private int levelCount = LevelData.levels.length;
     private static int puzzleIndex, puzzleGroup = 0, puzzleLevel;
     private boolean[] solvedTiles = new boolean[51];
     private boolean redrawNeeded = true, timedMode = false, classicMode = false,
@@ -52,10 +52,10 @@ public final class GlowCanvas extends Canvas implements Runnable {
         {"RESUME", "HINT", "HOME"}
     };
     private int boardX, boardY, screenWidth, screenHeight;
-    private int[][][] pathTiles = new int[boardW][48][2];
-    private int[] pathLength = new int[boardW];
-    private boolean[][][] visited = new boolean[boardW][6][8];
-    private boolean[][][] marked = new boolean[boardW][6][8];
+    private int[][][] pathTiles = new int[levelCount][48][2];
+    private int[] pathLength = new int[levelCount];
+    private boolean[][][] visited = new boolean[levelCount][6][8];
+    private boolean[][][] marked = new boolean[levelCount][6][8];
     private SpriteFont spriteSheet, fontSmall, fontDigits, fontClock;
     private int themeChosen;
     private com.twist.promotion.PromotionScreen promotion;
