@@ -24,15 +24,15 @@ public final class GlowCanvas extends Canvas implements Runnable {
             pathX = 0, pathY = 0, nextX = 0, nextY = 0, puzzleNum = 0,
             themeCursor = 0, selectedPuzzle = 0;
     private static int[] themeIcons = {26, 27, 28}, titleIcons = {78, 79, 80},
-            backIcons = {17, 49, 65}, sideIcons = {30, 70, 66}, homeIcons = {12, 44, 60},
+            backIcons = {17, 49, 65}, pauseIcons = {30, 70, 66}, homeIcons = {12, 44, 60},
             resumeIcons = {11, 43, 59}, hintIcons = {10, 42, 58}, tileIcons = {18, 67, 69},
             solvedTileIcons = {75, 76, 77}, nextIcons = {16, 48, 64},
             leftArrowIcons = {21, 31, 32}, rightArrowIcons = {15, 31, 32},
             leftCornerIcons = {7, 25, 24}, rightCornerIcons = {14, 25, 24},
             leftRowIcons = {6, 22, 23}, rightRowIcons = {13, 22, 23},
-            leftSoftIcons = {8, 33, 35}, rightSoftIcons = {9, 34, 36},
-            logoIcons = {33, 57, 56}, logoSubIcons = {20, 19, 21},
-            highlightIcons = {14, 46, 62}, pathIcons = {15, 47, 63},
+            titleLeftIcons = {8, 33, 35}, titleRightIcons = {9, 34, 36},
+            currentDotIcons = {33, 57, 56}, litDotIcons = {20, 19, 21},
+            nextPageIcons = {14, 46, 62}, previousPageIcons = {15, 47, 63},
             softKeyBackground = {74, 72, 71}, selectIcons = {13, 45, 61};
     private int levelCount = LevelData.levels.length;
     private static int puzzleIndex, puzzleGroup = 0, puzzleLevel;
@@ -172,9 +172,9 @@ public final class GlowCanvas extends Canvas implements Runnable {
                 if (menuMode == 0 || menuMode == 1) {
                     for (int slot = 0; slot < 3; slot++) {
                         if (themeSelected[slot]) {
-                            spriteSheet.drawCornerFrame(gfx, leftSoftIcons[slot],
+                            spriteSheet.drawCornerFrame(gfx, titleLeftIcons[slot],
                                     screenWidth / 2 - 145, 10, 0);
-                            spriteSheet.drawCornerFrame(gfx, rightSoftIcons[slot],
+                            spriteSheet.drawCornerFrame(gfx, titleRightIcons[slot],
                                     screenWidth / 2 + 145 - 123, 31, 0);
                         }
                     }
@@ -274,16 +274,16 @@ public final class GlowCanvas extends Canvas implements Runnable {
                     if (themeSelected[slot]) {
                         if (puzzleGroup != 1) {
                             if (animFrame % 6 == 0 || animFrame % 6 == 1 || animFrame % 6 == 2) {
-                                spriteSheet.drawFrameAt(gfx, highlightIcons[slot], 85 * screenWidth / 100 - 20, 55, 0);
+                                spriteSheet.drawFrameAt(gfx, nextPageIcons[slot], 85 * screenWidth / 100 - 20, 55, 0);
                             } else {
-                                spriteSheet.drawFrameAt(gfx, highlightIcons[slot], 84 * screenWidth / 100 - 20, 55, 0);
+                                spriteSheet.drawFrameAt(gfx, nextPageIcons[slot], 84 * screenWidth / 100 - 20, 55, 0);
                             }
                         }
                         if (puzzleGroup != 0) {
                             if (animFrame % 6 == 3 || animFrame % 6 == 4 || animFrame % 6 == 5) {
-                                spriteSheet.drawFrameAt(gfx, pathIcons[slot], 15 * screenWidth / 100, 55, 0);
+                                spriteSheet.drawFrameAt(gfx, previousPageIcons[slot], 15 * screenWidth / 100, 55, 0);
                             } else {
-                                spriteSheet.drawFrameAt(gfx, pathIcons[slot], 16 * screenWidth / 100, 55, 0);
+                                spriteSheet.drawFrameAt(gfx, previousPageIcons[slot], 16 * screenWidth / 100, 55, 0);
                             }
                         }
                     }
@@ -689,8 +689,8 @@ public final class GlowCanvas extends Canvas implements Runnable {
                 drawCornerTiles(gfx, theme);
                 for (int slot = 0; slot < 3; slot++) {
                     if (themeSelected[slot]) {
-                        spriteSheet.drawCornerFrame(gfx, leftSoftIcons[slot], screenWidth / 2 - 145, 10, 0);
-                        spriteSheet.drawCornerFrame(gfx, rightSoftIcons[slot], screenWidth / 2 + 145 - 123, 31, 0);
+                        spriteSheet.drawCornerFrame(gfx, titleLeftIcons[slot], screenWidth / 2 - 145, 10, 0);
+                        spriteSheet.drawCornerFrame(gfx, titleRightIcons[slot], screenWidth / 2 + 145 - 123, 31, 0);
                     }
                 }
                 drawHintPathTiles(gfx, theme);
@@ -933,7 +933,7 @@ public final class GlowCanvas extends Canvas implements Runnable {
                 } else {
                     spriteSheet.drawFrameAt(gfx, softKeyBackground[slot], 0, getHeight() - 44, 0);
                 }
-                spriteSheet.drawFrameAt(gfx, sideIcons[slot], 20, getHeight() - 16 - 22, 0);
+                spriteSheet.drawFrameAt(gfx, pauseIcons[slot], 20, getHeight() - 16 - 22, 0);
             }
         }
         if (screen == 8) {
@@ -3001,7 +3001,7 @@ public final class GlowCanvas extends Canvas implements Runnable {
             else {
                 for (int s = 0; s < 3; s++) {
                     if (themeSelected[s]) {
-                        spriteSheet.drawFrameAt(gfx, logoSubIcons[s], boardX + level_x * 60 - 19,
+                        spriteSheet.drawFrameAt(gfx, litDotIcons[s], boardX + level_x * 60 - 19,
                                 boardY + level_y * 75 - 19, 0);
                     }
                 }
@@ -3012,7 +3012,7 @@ public final class GlowCanvas extends Canvas implements Runnable {
                 highlightY = level_y;
                 for (int s = 0; s < 3; s++) {
                     if (themeSelected[s]) {
-                        spriteSheet.drawFrameAt(gfx, logoIcons[s], boardX + highlightX * 60 - 23,
+                        spriteSheet.drawFrameAt(gfx, currentDotIcons[s], boardX + highlightX * 60 - 23,
                                 boardY + highlightY * 75 - 23, 0);
                     }
                 }
@@ -3112,14 +3112,14 @@ public final class GlowCanvas extends Canvas implements Runnable {
 
                     for (int j = 0; j < 3; j++) {
                         if (themeSelected[j]) {
-                            spriteSheet.drawFrameAt(gfx, logoSubIcons[j], boardX + prevX * 60 - 19, boardY + prevY * 75 - 19, 0);
+                            spriteSheet.drawFrameAt(gfx, litDotIcons[j], boardX + prevX * 60 - 19, boardY + prevY * 75 - 19, 0);
                         }
                     }
                 }
 
                 for (int j = 0; j < 3; j++) {
                     if (themeSelected[j]) {
-                        spriteSheet.drawFrameAt(gfx, logoSubIcons[j], boardX + currX * 60 - 19, boardY + currY * 75 - 19, 0);
+                        spriteSheet.drawFrameAt(gfx, litDotIcons[j], boardX + currX * 60 - 19, boardY + currY * 75 - 19, 0);
                         hintX = currX;
                         hintY = currY;
                     }
