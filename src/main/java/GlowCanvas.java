@@ -96,7 +96,6 @@ public final class GlowCanvas extends Canvas implements Runnable {
         this.fontSmall = new SpriteFont();
         this.fontDigits = new SpriteFont();
         this.fontClock = new SpriteFont();
-        new SpriteFont();
 
         GameKeys.init(this);
         this.storeName = GameKeys.storeName;
@@ -844,7 +843,6 @@ public final class GlowCanvas extends Canvas implements Runnable {
 
         int startX = extraSpace / 4 + sectionSpacing;
         int firstX = startX;
-        getWidth();
 
         for (int slot = 0; slot < 3; slot++) {
             if (themeSelected[slot]) {
@@ -1825,14 +1823,10 @@ public final class GlowCanvas extends Canvas implements Runnable {
                         themeCursor = 2;
                     }
 
-                    getWidth();
-
                     themeCursor++;
                     if (themeCursor > 2) {
                         themeCursor = 0;
                     }
-
-                    getWidth();
                 }
 
                 if (action == Canvas.LEFT) {
@@ -1846,14 +1840,10 @@ public final class GlowCanvas extends Canvas implements Runnable {
                         themeCursor = 2;
                     }
 
-                    getWidth();
-
                     themeCursor--;
                     if (themeCursor < 0) {
                         themeCursor = 2;
                     }
-
-                    getWidth();
                 }
 
                 switch (themeCursor) {
