@@ -63,7 +63,7 @@ public final class GlowCanvas extends Canvas implements Runnable {
     private int frameCounter = 0, animFrame = 0,
             cellWidth = LevelData.tileH / 2 * 3,
             cellHeight = LevelData.tileW / 2 * 3,
-            originX = LevelData.areaW / 2 - (LevelData.tileW / 2 << 3),
+            originX = LevelData.areaW / 2 - LevelData.tileW / 2 * 8,
             originY = LevelData.areaH / 2 - LevelData.tileH / 2 * 7;
     // Screen positions of the 25 puzzle tiles on the level select path.
     private int[] tileXs = {originX, originX + cellHeight, originX + 2 * cellHeight, originX + 3 * cellHeight,
@@ -152,7 +152,7 @@ public final class GlowCanvas extends Canvas implements Runnable {
             case 0: { // Logo
                 gfx.setColor(255, 255, 255);
                 gfx.fillRect(0, 0, screenWidth, screenHeight);
-                gfx.drawImage(LevelData.logoImage, screenWidth / 2, screenHeight / 2, 3);
+                gfx.drawImage(LevelData.logoImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
             case 1: { // Splash
@@ -1185,69 +1185,69 @@ public final class GlowCanvas extends Canvas implements Runnable {
         boolean remap = false;
 
         // Devices that report no game action for the digit keys get letter codes mapped onto them.
-        if (getGameAction(48) == 0 && getGameAction(49) == 0 && getGameAction(50) == 0
-                && getGameAction(51) == 0 && getGameAction(52) == 0
-                && getGameAction(53) == 0 && getGameAction(54) == 0
-                && getGameAction(55) == 0 && getGameAction(56) == 0
-                && getGameAction(57) == 0) {
+        if (getGameAction(Canvas.KEY_NUM0) == 0 && getGameAction(Canvas.KEY_NUM1) == 0 && getGameAction(Canvas.KEY_NUM2) == 0
+                && getGameAction(Canvas.KEY_NUM3) == 0 && getGameAction(Canvas.KEY_NUM4) == 0
+                && getGameAction(Canvas.KEY_NUM5) == 0 && getGameAction(Canvas.KEY_NUM6) == 0
+                && getGameAction(Canvas.KEY_NUM7) == 0 && getGameAction(Canvas.KEY_NUM8) == 0
+                && getGameAction(Canvas.KEY_NUM9) == 0) {
 
             if (keyCode == 106) {
-                keyCode = 35;
+                keyCode = Canvas.KEY_POUND;
                 remap = true;
             }
 
             if (keyCode == 117) {
-                keyCode = 42;
+                keyCode = Canvas.KEY_STAR;
                 remap = true;
             }
 
             if (keyCode == 109) {
-                keyCode = 48;
+                keyCode = Canvas.KEY_NUM0;
                 remap = true;
             }
 
             if (keyCode == 114) {
-                keyCode = 49;
+                keyCode = Canvas.KEY_NUM1;
                 remap = true;
             }
 
             if (keyCode == 116) {
-                keyCode = 50;
+                keyCode = Canvas.KEY_NUM2;
                 remap = true;
             }
 
             if (keyCode == 121 && !remap) {
-                keyCode = 51;
+                keyCode = Canvas.KEY_NUM3;
                 remap = true;
             }
 
             if (keyCode == 102 && !remap) {
-                keyCode = 52;
+                keyCode = Canvas.KEY_NUM4;
                 remap = true;
             }
 
             if (keyCode == 103 && !remap) {
-                keyCode = 53;
+                keyCode = Canvas.KEY_NUM5;
                 remap = true;
             }
 
             if (keyCode == 104 && !remap) {
-                keyCode = 54;
+                keyCode = Canvas.KEY_NUM6;
                 remap = true;
             }
 
             if (keyCode == 118 && !remap) {
-                keyCode = 55;
+                keyCode = Canvas.KEY_NUM7;
                 remap = true;
             }
 
             if (keyCode == 98 && !remap) {
-                keyCode = 56;
+                keyCode = Canvas.KEY_NUM8;
                 remap = true;
             }
 
             if (keyCode == 110 && !remap) {
-                keyCode = 57;
+                keyCode = Canvas.KEY_NUM9;
             }
 
         }
@@ -1299,7 +1299,7 @@ public final class GlowCanvas extends Canvas implements Runnable {
                             menuScroll = (menuScroll + 3) * 3;
                         } else if (menuMode == 3) {
                             menuCursor = 2;
-                            menuScroll = menuScroll + 3 << 1;
+                            menuScroll = (menuScroll + 3) * 2;
                         }
 
                         screen = 2;
